@@ -51,8 +51,8 @@ internal class FeignIndexClient private constructor(
      */
     override fun getDocumentIds(datasourceId: String, pageSize: Int): Iterator<String> {
         return PaginationIterator(
-                firstPage = getDocumentIdPage(datasourceId, pageSize),
-                nextPage = { token -> getDocumentIdPage(datasourceId, token, pageSize) }
+                page = getDocumentIdPage(datasourceId, pageSize),
+                fetchNextPage = { token -> getDocumentIdPage(datasourceId, token, pageSize) }
         )
     }
 

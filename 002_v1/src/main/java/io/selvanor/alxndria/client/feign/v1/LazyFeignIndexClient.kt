@@ -68,8 +68,8 @@ internal class LazyFeignIndexClient private constructor(
      */
     override fun getDocumentIds(datasourceId: String, pageSize: Int): Iterator<String> {
         return PaginationIterator(
-                firstPage = getDocumentIdPage(datasourceId, pageSize),
-                nextPage = { token -> getDocumentIdPage(datasourceId, token, pageSize) }
+                page = getDocumentIdPage(datasourceId, pageSize),
+                fetchNextPage = { token -> getDocumentIdPage(datasourceId, token, pageSize) }
         )
     }
 

@@ -7,7 +7,7 @@ import java.util.Optional
 /**
  * An absent token marks the last page.
  */
-data class ImmutablePage<Payload>(
+data class ImmutablePage<Payload: Any>(
     override val payload: Set<Payload>,
     override val nextToken: Optional<String> = Optional.empty(),
 ) : Paginated<Payload>

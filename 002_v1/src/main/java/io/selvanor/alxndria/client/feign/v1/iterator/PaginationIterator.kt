@@ -2,7 +2,7 @@ package io.selvanor.alxndria.client.feign.v1.iterator
 
 import io.selvanor.alxndria.client.api.pagination.Paginated
 
-class PaginationIterator<Type>(
+class PaginationIterator<Type: Any>(
     page: Paginated<Type>,
     private val fetchNextPage: (String) -> Paginated<Type>,
 ) : Iterator<Type> {
