@@ -11,8 +11,6 @@ class PaginationIterator<Type: Any>(
     private var iterator: Iterator<Type> = page.payload.iterator()
 
     override fun hasNext(): Boolean {
-        // A page with an empty payload but a token still fetches, yet only one page ahead; an
-        // empty fetched page ends iteration.
         if (iterator.hasNext()) return true
         val nextToken = currentPage.nextToken
         return when {
@@ -20,7 +18,7 @@ class PaginationIterator<Type: Any>(
                 // Current page is exhausted, load the next one lazily
                 currentPage = fetchNextPage(nextToken.get())
                 iterator = currentPage.payload.iterator()
-                iterator.hasNext()
+                hasNext()
             }
             else -> false
         }
