@@ -31,11 +31,7 @@ fun startPlatformServer(port: Int): HttpServer {
             pair.substringBefore("=") to URLDecoder.decode(pair.substringAfter("="), Charsets.UTF_8)
         }
         val body = exchange.requestBody.readAllBytes().toString(Charsets.UTF_8)
-        val (status, json) = try {
-            answer(datasources, exchange.requestMethod, path, query, body)
-        } catch (e: RuntimeException) {
-            400 to null
-        }
+        val (status, json) = answer(datasources, exchange.requestMethod, path, query, body)
         val bytes = json?.toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json")
         exchange.sendResponseHeaders(status, bytes?.size?.toLong() ?: -1)
