@@ -4,6 +4,7 @@ import com.google.common.util.concurrent.UncheckedExecutionException
 
 import feign.FeignException
 
+import io.selvanor.alxndria.client.api.PlatformClient
 import io.selvanor.alxndria.client.api.dto.Datasource
 import io.selvanor.alxndria.stub.startPlatformServer
 import io.selvanor.precise.api.schema.Schema
@@ -25,7 +26,7 @@ import java.time.Instant
 class FeignPlatformClientTest {
 
     private val server = startPlatformServer(0)
-    private val platform = FeignPlatformClient("http://localhost:${server.address.port}")
+    private val platform: PlatformClient = FeignPlatformClient("http://localhost:${server.address.port}")
     private val schema = Schema(mapOf("title" to TEXT, "price" to NUMBER, "published" to DATE))
     private val bookIds = setOf("a", "b", "c", "d", "e")
 
