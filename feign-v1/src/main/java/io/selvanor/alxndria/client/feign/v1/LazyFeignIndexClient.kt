@@ -1,12 +1,17 @@
+@file:JvmName("LazyFeignIndexClientKt")
+
 package io.selvanor.alxndria.client.feign.v1
 
 import com.google.common.cache.Cache
+import com.google.common.cache.CacheBuilder
 
 import io.selvanor.alxndria.client.api.IndexClient
 import io.selvanor.alxndria.client.api.pagination.Paginated
 import io.selvanor.alxndria.client.feign.v1.iterator.PaginationIterator
 import io.selvanor.precise.api.schema.Schema
 import io.selvanor.precise.api.schema.document.Document
+
+import java.util.concurrent.TimeUnit
 
 /**
  * Index client that builds one schema-aware client per datasource on first use and caches it.
@@ -95,4 +100,15 @@ internal class LazyFeignIndexClient private constructor(
 
     }
 
+}
+
+// Bounded cache of per-datasource clients, dropped after a short idle time
+internal fun createCache(): Cache<String, IndexClient> {
+    // Holds at most 100 datasources. An entry is dropped 10 seconds after its last access, so a
+    // datasource used less often refetches its schema on every call.
+    return CacheBuilder
+            .newBuilder()
+            .maximumSize(100)
+            .expireAfterAccess(10, TimeUnit.SECONDS)
+            .build()
 }
